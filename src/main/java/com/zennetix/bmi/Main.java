@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 import com.startapp.android.publish.splash.SplashConfig;
+import com.zennetix.bmi.components.AppRater;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
