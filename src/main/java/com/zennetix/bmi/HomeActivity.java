@@ -253,7 +253,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         try {
             // With no app able to open the market link, a snackbar is shown instead; the analytics
             // event is sent either way.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.bmi")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppRater.RATE_APP_URL)));
         } catch (ActivityNotFoundException exc) {
             showSnack(getString(R.string.rate_error_no_store_app));
         }
