@@ -1,5 +1,6 @@
 package com.zennetix.bmi.components;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zennetix.bmi.BMICalculatorApp;
-import com.zennetix.bmi.HomeActivity;
 import com.zennetix.bmi.R;
 
 /**
@@ -112,8 +112,8 @@ public class AppRater {
                     Toast.makeText(mContext, mContext.getString(R.string.rate_error_no_store_app), Toast.LENGTH_SHORT).show();
                 }
 
-                // The cast assumes the dialog was opened from HomeActivity.
-                HomeActivity h = (HomeActivity)mContext;
+                // The dialog is opened from an activity: HomeActivity or Main.
+                Activity h = (Activity)mContext;
                 if (h != null) ((BMICalculatorApp) h.getApplication()).sendAnalyticsEvent("App Rater", "button clicked", "Rate");
             }
         });
@@ -133,7 +133,7 @@ public class AppRater {
 
                 dialog.dismiss();
 
-                HomeActivity h = (HomeActivity)mContext;
+                Activity h = (Activity)mContext;
                 if (h != null) ((BMICalculatorApp) h.getApplication()).sendAnalyticsEvent("App Rater", "button clicked", "Rate Later");
             }
         });
@@ -151,14 +151,14 @@ public class AppRater {
 
                 dialog.dismiss();
 
-                HomeActivity h = (HomeActivity)mContext;
+                Activity h = (Activity)mContext;
                 if (h != null) ((BMICalculatorApp) h.getApplication()).sendAnalyticsEvent("App Rater", "button clicked", "Don't show again");
             }
         });
 
         dialog.show();
 
-        HomeActivity h = (HomeActivity)mContext;
+        Activity h = (Activity)mContext;
         if (h != null) ((BMICalculatorApp) h.getApplication()).sendAnalyticsEvent("App Rater", "dialog shown", "Rate dialog");
     }
 
