@@ -60,14 +60,16 @@ public class MeasurementTabsTest {
         return ContextCompat.getColor(activity, colorId);
     }
 
+    private static View row(View page, String rowName) {
+        return page.findViewById(page.getResources().getIdentifier(rowName, "id", "com.zennetix.bmi"));
+    }
+
     private static int background(View page, String rowName) {
-        View row = page.findViewById(page.getResources().getIdentifier(rowName, "id", "com.zennetix.bmi"));
-        return ((ColorDrawable) row.getBackground()).getColor();
+        return ((ColorDrawable) row(page, rowName).getBackground()).getColor();
     }
 
     private static String cell(View page, String rowName, int cellId) {
-        View row = page.findViewById(page.getResources().getIdentifier(rowName, "id", "com.zennetix.bmi"));
-        return ((TextView) row.findViewById(cellId)).getText().toString();
+        return text(row(page, rowName), cellId);
     }
 
     @Test
