@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -83,6 +84,7 @@ public class MainTest {
     @Test
     public void calculateInMetricShowsBmiRangeRowAndMealReminderAndKeepsTheHeight() {
         Main main = start();
+        assertTrue(main.findViewById(R.id.calculateBtn).getGlobalVisibleRect(new Rect()));
         assertEquals("Height (cm)", text(main, R.id.heightLbl));
         type(main, R.id.heightTxt, "175");
         type(main, R.id.weightTxt, "70");

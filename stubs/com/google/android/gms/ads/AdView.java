@@ -15,6 +15,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    /** Takes no height, as there is no ad to show. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public void loadAd(AdRequest request) {
         Log.i("AdView", "ad requested, none shown");
     }
