@@ -67,7 +67,11 @@ public class BMIMeasurementFragment extends MeasurementFragment {
           return;
         }
 
-        calculate();
+        try {
+          calculate();
+        } catch (NumberFormatException e) {
+          clearResult();
+        }
       }
     };
 

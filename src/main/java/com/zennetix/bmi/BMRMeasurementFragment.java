@@ -63,7 +63,11 @@ public class BMRMeasurementFragment extends MeasurementFragment {
           return;
         }
 
-        calculate();
+        try {
+          calculate();
+        } catch (NumberFormatException e) {
+          clearResult();
+        }
       }
     };
 
@@ -73,7 +77,11 @@ public class BMRMeasurementFragment extends MeasurementFragment {
       @Override
       public void onGenderChanged(String value) {
         if (!ageInput.isEmpty() && !heightInput.isEmpty() && !weightInput.isEmpty()) {
-          calculate();
+          try {
+            calculate();
+          } catch (NumberFormatException e) {
+            clearResult();
+          }
         }
       }
     };

@@ -77,7 +77,11 @@ public class BodyFatMeasurementFragment extends MeasurementFragment {
         if (anyInputIsEmpty) {
           clearResult();
         } else {
-          calculate();
+          try {
+            calculate();
+          } catch (NumberFormatException e) {
+            clearResult();
+          }
         }
       }
     };
@@ -102,7 +106,11 @@ public class BodyFatMeasurementFragment extends MeasurementFragment {
         if (anyInputIsEmpty) {
           clearResult();
         } else {
-          calculate();
+          try {
+            calculate();
+          } catch (NumberFormatException e) {
+            clearResult();
+          }
         }
       }
     };
@@ -164,7 +172,7 @@ public class BodyFatMeasurementFragment extends MeasurementFragment {
      * Circumferences and height are measured in inches.
      */
 
-    int bfValue = (int) Math.round(
+    double bf =
             genderSwitcher.isMale()
                     ? (
                     86.010 * Math.log10(waistLengthInIn - neckLengthInIn)
@@ -175,11 +183,15 @@ public class BodyFatMeasurementFragment extends MeasurementFragment {
                     163.205 * Math.log10(waistLengthInIn + hipsInput.getLengthInIn() - neckLengthInIn)
                             - 97.684 * Math.log10(heightInIn)
                             - 78.387
-            )
-    );
+            );
 
     // If waist does not exceed neck (or waist plus hips for women), log10 gets zero or a negative
-    // number. The result is −Infinity or NaN, and the int cast turns it into 0.
+    // number and the result is −Infinity or NaN, which is no body fat value.
+    if (Double.isNaN(bf) || Double.isInfinite(bf)) {
+      clearResult();
+      return;
+    }
+    int bfValue = (int) Math.round(bf);
     String resultText = getString(R.string.your_bf).replace(
             "%result%",
             String.valueOf(bfValue)

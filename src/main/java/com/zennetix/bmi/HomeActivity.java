@@ -138,8 +138,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        //Navigate to selected by user menu item
-        navigate(mNavItemId);
+        //Navigate to selected by user menu item; a restored item was already opened before
+        if (savedInstanceState == null) {
+            navigate(mNavItemId);
+        }
 
         //Setup Tracker
         BMICalculatorApp application = (BMICalculatorApp) getApplication();

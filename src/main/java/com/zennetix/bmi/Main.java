@@ -252,9 +252,10 @@ public class Main extends Activity implements View.OnClickListener {
     	DecimalFormat inputsDF = (DecimalFormat) NumberFormat.getInstance(Locale.US);
     	inputsDF.applyPattern("#0");
     	
-    	// The text must parse as a float.
+    	// Text that is not a number, such as a lone ".", is left as typed.
     	String value = heightTxt.getText().toString();
     	if(value.length() > 0) {
+    		try {
 			if (oldUnits == UNITS_METRIC) {
 				// to imperial
 				heightTxt.setText(inputsDF.format(Float.parseFloat(value) / HEIGHT_MULTI));
@@ -262,10 +263,12 @@ public class Main extends Activity implements View.OnClickListener {
 				// to metric
 				heightTxt.setText(inputsDF.format(Float.parseFloat(value) * HEIGHT_MULTI));
 			}
+    		} catch (NumberFormatException e) {}
     	}
     	
     	value = weightTxt.getText().toString();
     	if(value.length() > 0) {
+    		try {
 			if (oldUnits == UNITS_METRIC) {
 				// to imperial
 				weightTxt.setText(inputsDF.format(Float.parseFloat(value) / WEIGHT_MULTI));
@@ -273,6 +276,7 @@ public class Main extends Activity implements View.OnClickListener {
 				// to metric
 				weightTxt.setText(inputsDF.format(Float.parseFloat(value) * WEIGHT_MULTI));
 			}
+    		} catch (NumberFormatException e) {}
     	}
     }
     
@@ -353,8 +357,17 @@ public class Main extends Activity implements View.OnClickListener {
 			if(heightTxt.getText().length() != 0 && weightTxt.getText().length() != 0){
 				// In imperial units this gives inches divided by 100, which the factor 2.54 later
 				// turns into metres. For example, 70 in gives 0.7, which becomes 1.778 m.
-				float height = Float.parseFloat(heightTxt.getText().toString()) / 100; // convert cm to m
-				float weight = Float.parseFloat(weightTxt.getText().toString());
+				float height;
+				float weight;
+				try {
+					height = Float.parseFloat(heightTxt.getText().toString()) / 100; // convert cm to m
+					weight = Float.parseFloat(weightTxt.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast toast = Toast.makeText(Main.this, R.string.not_a_number_error, 2000);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+					return;
+				}
 				
 				// The zero check runs before the units conversion; both values must be non-zero.
 				if (height != 0 && weight != 0) {   

@@ -70,7 +70,11 @@ public class WtHRMeasurementFragment extends MeasurementFragment {
                 // A result needs age, height and waist; if any is empty the shown result and
                 // highlighted row are cleared.
                 if (!ageInput.isEmpty() && !heightInput.isEmpty() && !waistInput.isEmpty()) {
-                    calculate();
+                    try {
+                        calculate();
+                    } catch (NumberFormatException e) {
+                        clearResult();
+                    }
                 }
                 else {
                     clearResult();
@@ -86,7 +90,11 @@ public class WtHRMeasurementFragment extends MeasurementFragment {
                 updateTableValues(newGender);
 
                 if (!ageInput.isEmpty() && !heightInput.isEmpty() && !waistInput.isEmpty()) {
-                    calculate();
+                    try {
+                        calculate();
+                    } catch (NumberFormatException e) {
+                        clearResult();
+                    }
                 }
             }
         };

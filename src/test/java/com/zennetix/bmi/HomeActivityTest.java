@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -167,6 +168,16 @@ public class HomeActivityTest {
         Intent translateMail = translate.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, translateMail.getAction());
         assertTrue(trackerGot("label=Help translate"));
+    }
+
+    @Test
+    public void aRecreatedActivityDoesNotOpenThePickedItemAgain() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertNotNull(pickDrawerItem(controller.get(), R.id.drawer_item_6));
+
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class MainTest {
     }
 
     @Test
-    public void anEmptyFieldOrAZeroGivesItsToastAndNoResult() {
+    public void anEmptyFieldAZeroOrALoneSeparatorGivesItsToastAndNoResult() {
         Main main = start();
         type(main, R.id.heightTxt, "175");
         click(main, R.id.calculateBtn);
@@ -130,6 +130,10 @@ public class MainTest {
         click(main, R.id.calculateBtn);
         assertEquals("Height and weight must be greater than zero", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.bmiResultTxt).getVisibility());
+
+        type(main, R.id.weightTxt, ".");
+        click(main, R.id.calculateBtn);
+        assertEquals("Height and weight must be numbers", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -154,6 +158,11 @@ public class MainTest {
         assertEquals("", text(main, R.id.weightTxt));
         assertEquals(View.GONE, main.findViewById(R.id.bmiResultTxt).getVisibility());
         assertEquals(R.drawable.table_cell_bg, cellBackground(main, 3));
+
+        type(main, R.id.heightTxt, ".");
+        shadowOf(main).clickMenuItem(R.id.menuUnitsBtn);
+        assertEquals("Height (cm)", text(main, R.id.heightLbl));
+        assertEquals(".", text(main, R.id.heightTxt));
     }
 
     @Test

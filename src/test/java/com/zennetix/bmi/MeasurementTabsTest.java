@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.zennetix.bmi.adapters.ViewPagerAdapter;
+import com.zennetix.bmi.components.TableRowExtended;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +76,7 @@ public class MeasurementTabsTest {
     }
 
     @Test
-    public void bmiTabShowsBmiIdealWeightAndRowAndHidesThemWhenAFieldIsEmptied() {
+    public void bmiTabShowsBmiIdealWeightAndRowAndHidesThemWhenAFieldIsEmptiedOrNoNumber() {
         View page = openTab(0, "cm", "kg", "cm");
         type(page, R.id.input_age, "30");
         type(page, R.id.input_height, "175");
@@ -87,6 +90,9 @@ public class MeasurementTabsTest {
         type(page, R.id.input_weight, "");
         assertEquals(View.GONE, page.findViewById(R.id.txt_bmi_result).getVisibility());
         assertEquals(color(R.color.white), background(page, "bmiTableRow3"));
+
+        type(page, R.id.input_weight, ".");
+        assertEquals(View.GONE, page.findViewById(R.id.txt_bmi_result).getVisibility());
     }
 
     @Test
@@ -217,6 +223,10 @@ public class MeasurementTabsTest {
         assertEquals(View.GONE, page.findViewById(R.id.txt_result).getVisibility());
         assertEquals("Fill in all fields to see your total daily energy expenditure.", text(page, R.id.txt_total_energy));
         assertEquals("–", cell(page, "tableRow5", R.id.cell_right));
+
+        AttributeSet layoutColor = Robolectric.buildAttributeSet().addAttribute(R.attr.basicTextColor, "#FF0000").build();
+        TextView subcategory = new TableRowExtended(activity, layoutColor).findViewById(R.id.cell_left_bottom);
+        assertEquals(Color.RED, subcategory.getCurrentTextColor());
     }
 
     @Test

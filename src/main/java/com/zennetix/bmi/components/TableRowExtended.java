@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.zennetix.bmi.R;
 
 /**
@@ -31,8 +33,8 @@ public class TableRowExtended extends TableRow {
         // Indices into R.styleable.TableRowExtended
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TableRowExtended, 0, 0);
         String subcategoryName = a.getString(0);
-        basicTextColor = a.getColor(1, R.color.grey);
-        selectedTextColor = a.getColor(5, R.color.white);
+        basicTextColor = a.getColor(1, ContextCompat.getColor(context, R.color.grey));
+        selectedTextColor = a.getColor(5, ContextCompat.getColor(context, R.color.white));
         a.recycle();
 
         subcategoryNameText = findViewById(R.id.cell_left_bottom);
@@ -52,7 +54,7 @@ public class TableRowExtended extends TableRow {
         // constructor returns.
         if (subcategoryNameText != null)
         {
-            subcategoryNameText.setTextColor(getResources().getColor(selectedTextColor));
+            subcategoryNameText.setTextColor(selectedTextColor);
         }
     }
 
@@ -64,7 +66,7 @@ public class TableRowExtended extends TableRow {
         // Null while the parent constructor calls clear()
         if (subcategoryNameText != null)
         {
-            subcategoryNameText.setTextColor(getResources().getColor(basicTextColor));
+            subcategoryNameText.setTextColor(basicTextColor);
         }
     }
 
