@@ -30,16 +30,15 @@ public class TableRow extends android.widget.TableRow {
     public TableRow(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices into R.styleable.TableRow
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TableRow, 0, 0);
-        String name = a.getString(2);
-        String range = a.getString(3);
+        String name = a.getString(R.styleable.TableRow_nameText);
+        String range = a.getString(R.styleable.TableRow_rangeText);
         // When unset, both backgrounds default to dark_green, normal text to grey and selected
         // text to white.
-        basicColor = a.getColor(0, ContextCompat.getColor(context, R.color.dark_green));
-        selectedColor = a.getColor(4, ContextCompat.getColor(context, R.color.dark_green));
-        basicTextColor = a.getColor(1, ContextCompat.getColor(context, R.color.grey));
-        selectedTextColor = a.getColor(5, ContextCompat.getColor(context, R.color.white));
+        basicColor = a.getColor(R.styleable.TableRow_basicColor, ContextCompat.getColor(context, R.color.dark_green));
+        selectedColor = a.getColor(R.styleable.TableRow_selectedColor, ContextCompat.getColor(context, R.color.dark_green));
+        basicTextColor = a.getColor(R.styleable.TableRow_basicTextColor, ContextCompat.getColor(context, R.color.grey));
+        selectedTextColor = a.getColor(R.styleable.TableRow_selectedTextColor, ContextCompat.getColor(context, R.color.white));
         // The TypedArray must not be read after recycle(), so every value is copied out first.
         a.recycle();
 

@@ -30,11 +30,10 @@ public class TableRowExtended extends TableRow {
     public TableRowExtended(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices into R.styleable.TableRowExtended
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TableRowExtended, 0, 0);
-        String subcategoryName = a.getString(0);
-        basicTextColor = a.getColor(1, ContextCompat.getColor(context, R.color.grey));
-        selectedTextColor = a.getColor(5, ContextCompat.getColor(context, R.color.white));
+        String subcategoryName = a.getString(R.styleable.TableRowExtended_subcategoryText);
+        basicTextColor = a.getColor(R.styleable.TableRowExtended_basicTextColor, ContextCompat.getColor(context, R.color.grey));
+        selectedTextColor = a.getColor(R.styleable.TableRowExtended_selectedTextColor, ContextCompat.getColor(context, R.color.white));
         a.recycle();
 
         subcategoryNameText = findViewById(R.id.cell_left_bottom);
