@@ -109,8 +109,7 @@ public class BMIMeasurementFragment extends MeasurementFragment {
     // Locale.US forces a '.' separator so Double.valueOf can parse the text back. For example, 70
     // kg at 1.75 m gives 22.857…, shown as "22.86".
     String bmiText = new DecimalFormat("#0.##", DecimalFormatSymbols.getInstance(Locale.US))
-            .format(weight / (height * height))
-            .toString();
+            .format(weight / (height * height));
     // Categories are chosen from the rounded value so the row always matches the shown number. For
     // example, 18.497 is shown as 18.5 and lands in row 3.
     double bmiValue = Double.valueOf(bmiText);

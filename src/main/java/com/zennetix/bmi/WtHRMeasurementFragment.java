@@ -135,11 +135,11 @@ public class WtHRMeasurementFragment extends MeasurementFragment {
             // Locale.US keeps a dot as the decimal separator so Double.valueOf can parse the text
             // back.
             DecimalFormat df = new DecimalFormat("#0.##", DecimalFormatSymbols.getInstance(Locale.US));
-            String idealResultString = df.format(waistInCm / height).toString();
+            String wthrText = df.format(waistInCm / height);
             // Ranges are matched on the value rounded to two decimals, e.g. waist 80 and height
             // 170 give 0.4706, shown and compared as 0.47.
-            double WTHR = Double.valueOf(idealResultString);
-            String resultDisplayFormat = getString(R.string.your_wthr).replace("%result%", idealResultString);
+            double wthrValue = Double.valueOf(wthrText);
+            String resultDisplayFormat = getString(R.string.your_wthr).replace("%result%", wthrText);
             resultText.setText(resultDisplayFormat);
 
             // For a 170 cm male this is 170 * 0.475 = 80.75, shown as 81 cm.
@@ -160,19 +160,19 @@ public class WtHRMeasurementFragment extends MeasurementFragment {
 
             if (genderSwitcher.isMale()) {
                 // Each bound is exclusive, so a ratio of exactly 0.53 falls into range 4, not 3.
-                if (WTHR < 0.35) {
+                if (wthrValue < 0.35) {
                     selectRangeInTable(1);
                 }
-                else if (WTHR < 0.43) {
+                else if (wthrValue < 0.43) {
                     selectRangeInTable(2);
                 }
-                else if (WTHR < 0.53) {
+                else if (wthrValue < 0.53) {
                     selectRangeInTable(3);
                 }
-                else if (WTHR < 0.58) {
+                else if (wthrValue < 0.58) {
                     selectRangeInTable(4);
                 }
-                else if (WTHR < 0.63) {
+                else if (wthrValue < 0.63) {
                     selectRangeInTable(5);
                 }
                 else {
@@ -180,19 +180,19 @@ public class WtHRMeasurementFragment extends MeasurementFragment {
                 }
             }
             else {
-                if (WTHR < 0.35) {
+                if (wthrValue < 0.35) {
                     selectRangeInTable(1);
                 }
-                else if (WTHR < 0.42) {
+                else if (wthrValue < 0.42) {
                     selectRangeInTable(2);
                 }
-                else if (WTHR < 0.49) {
+                else if (wthrValue < 0.49) {
                     selectRangeInTable(3);
                 }
-                else if (WTHR < 0.54) {
+                else if (wthrValue < 0.54) {
                     selectRangeInTable(4);
                 }
-                else if (WTHR < 0.58) {
+                else if (wthrValue < 0.58) {
                     selectRangeInTable(5);
                 }
                 else {
