@@ -74,7 +74,7 @@ public class Main extends Activity implements View.OnClickListener {
         mealReminderBtn.setOnClickListener(this);
         mealReminderTitle = (TextView) findViewById(R.id.mealReminderTitle);
         
-        settings = getApplicationContext().getSharedPreferences("BMI", 0);
+        settings = getApplicationContext().getSharedPreferences("BMI", Context.MODE_PRIVATE);
 	    editor = settings.edit();
         
         // The SIM country only supplies the default; a saved "units" value always wins.

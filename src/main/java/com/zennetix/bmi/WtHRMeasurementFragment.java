@@ -17,6 +17,7 @@ import com.zennetix.bmi.components.GenderSwitcher;
 import com.zennetix.bmi.components.HeightInput;
 import com.zennetix.bmi.components.LengthInput;
 import com.zennetix.bmi.components.TableRow;
+import com.zennetix.bmi.converters.UnitConverter;
 import com.zennetix.bmi.watchers.GenderWatcher;
 
 import java.text.DecimalFormat;
@@ -153,7 +154,7 @@ public class WtHRMeasurementFragment extends MeasurementFragment {
             else {
                 // Inches come from the whole-centimetre value: 81 / 2.54 = 31.89, shown as 32 in.
                 idealResultDisplayFormat = idealResultDisplayFormat
-                        .replace("%idealResult%", String.valueOf((int) Math.round((int) Math.round(idealWaist) / 2.54)))
+                        .replace("%idealResult%", String.valueOf((int) Math.round((int) Math.round(idealWaist) / UnitConverter.IN_TO_CM_RATIO)))
                         .replace("%unit%", getString(R.string.unit_in));
             }
             idealResultText.setText(idealResultDisplayFormat);

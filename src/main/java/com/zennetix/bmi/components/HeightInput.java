@@ -47,8 +47,8 @@ public class HeightInput extends LinearLayout {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         heightUnit = preferences.getString("pref_key_height_unit", "cm");
 
-        // cm mode hides the second field. -1 (View.NO_ID) removes the focus links, so focus does
-        // not move to the hidden field.
+        // cm mode hides the second field. NO_ID removes the focus links, so focus does not move to
+        // the hidden field.
         if (heightUnit.equals("cm")) {
             container.setWeightSum(2);
 
@@ -60,8 +60,8 @@ public class HeightInput extends LinearLayout {
             mainInput.setHint(context.getString(R.string.unit_cm));
             additionalInput.setHint("");
 
-            mainInput.getEditText().setNextFocusForwardId(-1);
-            mainInput.getEditText().setNextFocusDownId(-1);
+            mainInput.getEditText().setNextFocusForwardId(NO_ID);
+            mainInput.getEditText().setNextFocusDownId(NO_ID);
 
         }
         else {
