@@ -113,8 +113,8 @@ public class AppRater {
                 }
 
                 // The dialog is opened from an activity: HomeActivity or Main.
-                Activity h = (Activity)mContext;
-                if (h != null) ((BMICalculatorApp) h.getApplication()).sendAnalyticsEvent("App Rater", "button clicked", "Rate");
+                Activity activity = (Activity)mContext;
+                if (activity != null) ((BMICalculatorApp) activity.getApplication()).sendAnalyticsEvent("App Rater", "button clicked", "Rate");
             }
         });
 
@@ -133,8 +133,8 @@ public class AppRater {
 
                 dialog.dismiss();
 
-                Activity h = (Activity)mContext;
-                if (h != null) ((BMICalculatorApp) h.getApplication()).sendAnalyticsEvent("App Rater", "button clicked", "Rate Later");
+                Activity activity = (Activity)mContext;
+                if (activity != null) ((BMICalculatorApp) activity.getApplication()).sendAnalyticsEvent("App Rater", "button clicked", "Rate Later");
             }
         });
 
@@ -151,15 +151,15 @@ public class AppRater {
 
                 dialog.dismiss();
 
-                Activity h = (Activity)mContext;
-                if (h != null) ((BMICalculatorApp) h.getApplication()).sendAnalyticsEvent("App Rater", "button clicked", "Don't show again");
+                Activity activity = (Activity)mContext;
+                if (activity != null) ((BMICalculatorApp) activity.getApplication()).sendAnalyticsEvent("App Rater", "button clicked", "Don't show again");
             }
         });
 
         dialog.show();
 
-        Activity h = (Activity)mContext;
-        if (h != null) ((BMICalculatorApp) h.getApplication()).sendAnalyticsEvent("App Rater", "dialog shown", "Rate dialog");
+        Activity activity = (Activity)mContext;
+        if (activity != null) ((BMICalculatorApp) activity.getApplication()).sendAnalyticsEvent("App Rater", "dialog shown", "Rate dialog");
     }
 
 }
