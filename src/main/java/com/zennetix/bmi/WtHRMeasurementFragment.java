@@ -154,7 +154,7 @@ public class WtHRMeasurementFragment extends MeasurementFragment {
             else {
                 // Inches come from the whole-centimetre value: 81 / 2.54 = 31.89, shown as 32 in.
                 idealResultDisplayFormat = idealResultDisplayFormat
-                        .replace("%idealResult%", String.valueOf((int) Math.round((int) Math.round(idealWaist) / UnitConverter.IN_TO_CM_RATIO)))
+                        .replace("%idealResult%", String.valueOf((int) Math.round(UnitConverter.cmToIn((int) Math.round(idealWaist)))))
                         .replace("%unit%", getString(R.string.unit_in));
             }
             idealResultText.setText(idealResultDisplayFormat);
